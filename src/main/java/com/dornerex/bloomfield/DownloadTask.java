@@ -1,0 +1,165 @@
+package com.dornerex.bloomfield;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+class DownloadTask extends AsyncTask<String, Void, Object> {
+    ImageView bmImage;
+    String image_name;
+    String studentName;
+    TextDrawable drawable;
+
+    public DownloadTask(ImageView bmImage,String file_name) {
+        this.bmImage = bmImage;
+        this.image_name=file_name;
+        this.studentName=null;
+    }
+
+    public DownloadTask(ImageView bmImage,String file_name,String name) {
+        this.bmImage = bmImage;
+        this.image_name=file_name;
+        this.studentName=name;
+
+    }
+
+    @Override
+    protected Object doInBackground(String... strings) {
+        if(StaticInfo.isSDAvail && StaticInfo.isSDWriteable) {
+            File dir=new File(Environment.getExternalStorageDirectory(),StaticInfo.cacheDir);
+            String cachedImageUrl=Uri.parse(image_name).getLastPathSegment();
+            File file=new File(Environment.getExternalStorageDirectory(), StaticInfo.cacheDir+"/"+cachedImageUrl);
+            Bitmap myBitmap=null;
+            if (dir.exists()) {
+                //checkImages
+                if (file.exists()) {
+                    myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    return myBitmap;
+                } else if(!file.exists()) {
+                    try {
+                        URL url = new URL(image_name);
+                        InputStream is = url.openStream();
+                        file.createNewFile();
+                        myBitmap = BitmapFactory.decodeStream(is);
+                        //Now create stream to write image data to sdcard
+                        FileOutputStream fos = new FileOutputStream(file);
+                        //Convert bitmap to byte array
+                        ByteArrayOutputStream outstream = new ByteArrayOutputStream();
+                        myBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+                        byte[] byteArray = outstream.toByteArray();
+                        //Write image file
+                        fos.write(byteArray);
+                        fos.close();
+                        return myBitmap;
+
+                    } catch (IOException e) {
+                        // fall back to a letter tile when the image cannot be cached
+                        if(studentName!=null){
+                            String firstLetter = String.valueOf(studentName.charAt(0));
+                            ColorGenerator generator = ColorGenerator.MATERIAL;
+                            int color = generator.getRandomColor();
+                            drawable = TextDrawable.builder()
+                                    .buildRect(firstLetter, color);
+                            return drawable;
+                        }else {
+                            try {
+                                InputStream input = new URL(image_name).openStream();
+                                if(input.available()!=0)
+                                    return BitmapFactory.decodeStream(input);
+                                else {
+                                    String firstLetter = String.valueOf(file.getName().charAt(0));
+                                    ColorGenerator generator = ColorGenerator.MATERIAL;
+                                    int color = generator.getRandomColor();
+                                    drawable = TextDrawable.builder()
+                                            .buildRect(firstLetter, color);
+                                    return drawable;
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                } else {
+                    if(studentName!=null){
+                        String firstLetter = String.valueOf(studentName.charAt(0));
+                        ColorGenerator generator = ColorGenerator.MATERIAL;
+                        int color = generator.getRandomColor();
+                        drawable = TextDrawable.builder()
+                                .buildRect(firstLetter, color);
+                        return drawable;
+                    }else {
+                        try {
+                            InputStream input = new URL(image_name).openStream();
+                            if(input.available()!=0)
+                                return BitmapFactory.decodeStream(input);
+                            else {
+                                String firstLetter = String.valueOf(file.getName().charAt(0));
+                                ColorGenerator generator = ColorGenerator.MATERIAL;
+                                int color = generator.getRandomColor();
+                                drawable = TextDrawable.builder()
+                                        .buildRect(firstLetter, color);
+                                return drawable;
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                }
+            } else {
+                if(studentName!=null){
+                    String firstLetter = String.valueOf(studentName.charAt(0));
+                    ColorGenerator generator = ColorGenerator.MATERIAL;
+                    int color = generator.getRandomColor();
+                    drawable = TextDrawable.builder()
+                            .buildRect(firstLetter, color);
+                    return drawable;
+                }else {
+                    try {
+                        InputStream input = new URL(image_name).openStream();
+                        if(input.available()!=0)
+                            return BitmapFactory.decodeStream(input);
+                        else{
+                            String firstLetter = String.valueOf(file.getName().charAt(0));
+                            ColorGenerator generator = ColorGenerator.MATERIAL;
+                            int color = generator.getRandomColor();
+                            drawable = TextDrawable.builder()
+                                    .buildRect(firstLetter, color);
+                            return drawable;
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        try {
+            if(result instanceof Drawable){
+                bmImage.setImageDrawable(drawable);
+            }else {
+                Bitmap mIcon11 = (Bitmap) result;
+                bmImage.setImageBitmap(mIcon11);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

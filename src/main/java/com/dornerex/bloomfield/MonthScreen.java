@@ -195,6 +195,11 @@ public class MonthScreen extends AppCompatActivity {
     public class PostDataMonth extends AsyncTask<String, Void, JSONArray> {
 
         @Override
+        protected void onPreExecute() {
+            mView.show(getSupportFragmentManager(), "");
+        }
+
+        @Override
         protected JSONArray doInBackground(String... params) {
             try {
 // Create a new HttpClient and Post Header

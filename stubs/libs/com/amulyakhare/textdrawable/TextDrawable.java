@@ -22,6 +22,9 @@ public class TextDrawable extends ShapeDrawable {
         super(shape);
         this.text = text;
         getPaint().setColor(color);
+        // no size of its own: an ImageView stretches it over its bounds
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         // dark text on a light colour, white text on a dark one
         int light = Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114;
         textPaint.setColor(light > 160000 ? Color.BLACK : Color.WHITE);

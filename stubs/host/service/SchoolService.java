@@ -2,7 +2,7 @@
  * Stand-in for the school's web service (studentInfoService.asmx), which can't be had here: a small
  * working replacement on the JDK's own HTTP server, listening on 127.0.0.1 port 80. It answers each
  * method from the data in school.txt beside it and the posted form fields, and serves the images it
- * names by GET. Run it alone from the project's root: java stubs/host/service/SchoolService.java
+ * names by GET.
  */
 package service;
 
@@ -30,10 +30,6 @@ public class SchoolService {
 
     /** The data file's records by kind: each record is its fields after the kind. */
     private final Map<String, List<String[]>> records = new HashMap<>();
-
-    public static void main(String[] args) throws IOException {
-        start();
-    }
 
     /** Starts the service once: where port 80 is already taken by it, it goes on serving. */
     public static void start() throws IOException {

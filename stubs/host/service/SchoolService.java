@@ -2,7 +2,8 @@
  * Stand-in for the school's web service (studentInfoService.asmx), which can't be had here: a small
  * working replacement on the JDK's own HTTP server, listening on 127.0.0.1 port 80. It answers each
  * method from the data in school.txt beside it and the posted form fields, and serves the images it
- * names by GET.
+ * names by GET. While the system property school.service.down is true, it answers every request with
+ * 503, as a service that is down does.
  */
 package service;
 
@@ -53,6 +54,10 @@ public class SchoolService {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (Boolean.getBoolean("school.service.down")) {
+            send(exchange, 503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         byte[] body;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("/studentInfoService.asmx/")) {

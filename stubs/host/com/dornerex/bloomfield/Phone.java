@@ -1,7 +1,8 @@
 /*
  * The phone, stood in by Robolectric: the app's start. It starts the school service stand-in, marks
- * external storage mounted (a phone has it so), launches the manifest's launcher activity, lets its
- * tasks finish and prints what the screen shows. Run from the project's root: mvn -q test -Dtest=Phone
+ * external storage mounted and has BitmapFactory give null for what is no image (a phone does both),
+ * launches the manifest's launcher activity, lets its tasks finish and prints what the screen shows.
+ * Run from the project's root: mvn -q test -Dtest=Phone
  */
 package com.dornerex.bloomfield;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -43,10 +45,11 @@ public class Phone {
         System.out.println("logo set:  " + (((ImageView) screen.findViewById(R.id.img_image)).getDrawable() != null));
     }
 
-    /** Starts the service, mounts storage and opens the launcher activity with its first tasks done. */
+    /** Starts the service, mounts storage, decodes as a phone and opens the launcher activity with its first tasks done. */
     public static Activity launch() throws Exception {
         SchoolService.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         // AsyncTask's own serial executor, counting the tasks that have not finished
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             unfinished.incrementAndGet();

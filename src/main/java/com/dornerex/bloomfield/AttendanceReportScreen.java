@@ -24,6 +24,8 @@ public class AttendanceReportScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +56,7 @@ public class AttendanceReportScreen extends AppCompatActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -76,5 +78,11 @@ public class AttendanceReportScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 }

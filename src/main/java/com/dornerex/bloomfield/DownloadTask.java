@@ -53,21 +53,24 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                     try {
                         URL url = new URL(image_name);
                         InputStream is = url.openStream();
-                        file.createNewFile();
                         myBitmap = BitmapFactory.decodeStream(is);
-                        //Now create stream to write image data to sdcard
-                        FileOutputStream fos = new FileOutputStream(file);
+                        is.close();
+                        if (myBitmap == null)
+                            throw new IOException("Not an image: " + image_name);
+                        file.createNewFile();
                         //Convert bitmap to byte array
                         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
                         myBitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
                         byte[] byteArray = outstream.toByteArray();
-                        //Write image file
-                        fos.write(byteArray);
-                        fos.close();
+                        //Now create stream to write image data to sdcard
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            //Write image file
+                            fos.write(byteArray);
+                        }
                         return myBitmap;
 
                     } catch (IOException e) {
-                        // fall back to a letter tile when the image cannot be cached
+                        // fall back to a letter tile when the image cannot be had or cached
                         if(studentName!=null){
                             String firstLetter = String.valueOf(studentName.charAt(0));
                             ColorGenerator generator = ColorGenerator.MATERIAL;
@@ -78,8 +81,10 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                         }else {
                             try {
                                 InputStream input = new URL(image_name).openStream();
-                                if(input.available()!=0)
-                                    return BitmapFactory.decodeStream(input);
+                                myBitmap = BitmapFactory.decodeStream(input);
+                                input.close();
+                                if(myBitmap!=null)
+                                    return myBitmap;
                                 else {
                                     String firstLetter = String.valueOf(file.getName().charAt(0));
                                     ColorGenerator generator = ColorGenerator.MATERIAL;
@@ -130,8 +135,10 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                 }else {
                     try {
                         InputStream input = new URL(image_name).openStream();
-                        if(input.available()!=0)
-                            return BitmapFactory.decodeStream(input);
+                        myBitmap = BitmapFactory.decodeStream(input);
+                        input.close();
+                        if(myBitmap!=null)
+                            return myBitmap;
                         else{
                             String firstLetter = String.valueOf(file.getName().charAt(0));
                             ColorGenerator generator = ColorGenerator.MATERIAL;

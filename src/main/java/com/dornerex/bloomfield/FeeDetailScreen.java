@@ -54,6 +54,8 @@ public class FeeDetailScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +86,7 @@ public class FeeDetailScreen extends AppCompatActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -125,6 +127,7 @@ public class FeeDetailScreen extends AppCompatActivity {
                 try {
                     response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     return new JSONArray(op);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -183,9 +186,16 @@ public class FeeDetailScreen extends AppCompatActivity {
                 feeDetailAdapter.updateData(feeDetailResponse.getData());
             } catch (Exception e) {
                 e.printStackTrace();
+                findViewById(R.id.image_data_not).setVisibility(View.VISIBLE);
             } finally {
                 mView.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.Toast;
 
 import com.roger.catloadinglibrary.CatLoadingView;
 
@@ -50,6 +51,8 @@ public class HomeScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         View.OnClickListener toStudentList = new View.OnClickListener() {
             @Override
@@ -73,7 +76,7 @@ public class HomeScreen extends AppCompatActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -122,6 +125,7 @@ public class HomeScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
         if (postDataHomeWork != null)
             postDataHomeWork.cancel(true);
     }
@@ -143,6 +147,7 @@ public class HomeScreen extends AppCompatActivity {
                 try {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     return new JSONArray(op);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -176,6 +181,7 @@ public class HomeScreen extends AppCompatActivity {
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(HomeScreen.this, "Try later, Failed to load homework", Toast.LENGTH_LONG).show();
             } finally {
                 mView.dismiss();
             }

@@ -26,6 +26,8 @@ public class HomeWorkScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_calender).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_calender).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +60,7 @@ public class HomeWorkScreen extends AppCompatActivity {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -92,5 +94,11 @@ public class HomeWorkScreen extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
     }
 }

@@ -215,6 +215,10 @@ public class LoginScreen extends AppCompatActivity {
     }
 
     private void attemptLogin() {
+        // A sign-in under way starts no second one.
+        if ((postDataLogin != null && postDataLogin.getStatus() != AsyncTask.Status.FINISHED)
+                || (postDataChildDetail != null && postDataChildDetail.getStatus() != AsyncTask.Status.FINISHED))
+            return;
         // Reset errors.
         ed_username.setError(null);
         ed_password.setError(null);
@@ -245,6 +249,8 @@ public class LoginScreen extends AppCompatActivity {
                 editor.putString("username", username);
                 editor.putString("password", password);
                 editor.commit();
+            } else {
+                getSharedPreferences("BLOOMFIELD", Context.MODE_PRIVATE).edit().putString("password", "").commit();
             }
             mView.show(getSupportFragmentManager(), "");
             postDataLogin = new PostDataLogin();
@@ -292,6 +298,7 @@ public class LoginScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                    httpclient.getConnectionManager().shutdown();
                     JSONArray jsonObject = new JSONArray(op);
                     return jsonObject;
                 } catch (IOException e) {
@@ -327,6 +334,7 @@ public class LoginScreen extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginScreen.this, "Try later, Failed to change password", Toast.LENGTH_LONG).show();
             }
             try {
                 verifyDialog.dismiss();
@@ -353,6 +361,7 @@ public class LoginScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                    httpclient.getConnectionManager().shutdown();
                     JSONArray jsonObject = new JSONArray(op);
                     return jsonObject;
                 } catch (IOException e) {
@@ -387,6 +396,7 @@ public class LoginScreen extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginScreen.this, "Try later, Failed to authenticate", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -408,6 +418,7 @@ public class LoginScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                    httpclient.getConnectionManager().shutdown();
                     JSONArray jsonObject = new JSONArray(op);
                     return jsonObject;
                 } catch (IOException e) {
@@ -458,6 +469,7 @@ public class LoginScreen extends AppCompatActivity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LoginScreen.this, "Try later, Failed to load students", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -479,6 +491,7 @@ public class LoginScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                    httpclient.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(op);
                     return jsonObject;
                 } catch (IOException e) {
@@ -510,7 +523,8 @@ public class LoginScreen extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(LoginScreen.this, "Username or password is incorrect", Toast.LENGTH_LONG).show();
+                Toast.makeText(LoginScreen.this, jsonObject == null ? "Try later, Failed to sign in"
+                        : "Username or password is incorrect", Toast.LENGTH_LONG).show();
             }
             mView.dismiss();
         }
@@ -527,6 +541,7 @@ public class LoginScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                    httpclient.getConnectionManager().shutdown();
                     JSONObject jsonObject = new JSONObject(op);
                     return jsonObject;
                 } catch (IOException e) {

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.gc.materialdesign.views.LayoutRipple;
 import com.roger.catloadinglibrary.CatLoadingView;
@@ -45,6 +46,8 @@ public class MonthScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +78,7 @@ public class MonthScreen extends AppCompatActivity {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -217,6 +220,7 @@ public class MonthScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     return new JSONArray(op);
 
                 } catch (IOException e) {
@@ -281,10 +285,17 @@ public class MonthScreen extends AppCompatActivity {
                 mView.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                mView.dismiss();
+                Toast.makeText(MonthScreen.this, "Try later, Failed to load attendance", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     private CatLoadingView mView;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
 }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.roger.catloadinglibrary.CatLoadingView;
 
@@ -54,6 +55,8 @@ public class ProgressReportScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +87,7 @@ public class ProgressReportScreen extends AppCompatActivity {
         });
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -103,6 +106,7 @@ public class ProgressReportScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
         if (postDataSchool != null)
             postDataSchool.cancel(true);
     }
@@ -119,7 +123,7 @@ public class ProgressReportScreen extends AppCompatActivity {
 
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View v = super.getView(position, convertView, parent);
+                View v = super.getDropDownView(position, convertView, parent);
                 TextView textView = (TextView) v.findViewById(android.R.id.text1);
                 textView.setText(progressList.get(position).getSubject());
                 return v;
@@ -173,6 +177,7 @@ public class ProgressReportScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     return new JSONArray(op);
 
                 } catch (IOException e) {
@@ -209,7 +214,8 @@ public class ProgressReportScreen extends AppCompatActivity {
                         progress.setPercentage(jsonObject.getString("sclass"));
                         progress.setGrade(jsonObject.getString("section"));
                         progressResponse.getData().add(progress);
-
+                    }
+                for (Progress progress : progressResponse.getData()) {
                         TableRow tr = new TableRow(ProgressReportScreen.this);
                         tr.setLayoutParams(new TableRow.LayoutParams(
                                 TableRow.LayoutParams.FILL_PARENT,
@@ -229,7 +235,7 @@ public class ProgressReportScreen extends AppCompatActivity {
                         tableLayout.addView(tr, new TableLayout.LayoutParams(
                                 TableLayout.LayoutParams.FILL_PARENT,
                                 TableLayout.LayoutParams.WRAP_CONTENT));
-                    }
+                }
 
                 if (progressResponse.getData().size() == 0)
                     findViewById(R.id.image_data_not).setVisibility(View.VISIBLE);
@@ -238,6 +244,8 @@ public class ProgressReportScreen extends AppCompatActivity {
                 mView.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                mView.dismiss();
+                Toast.makeText(ProgressReportScreen.this, "Try later, Failed to load progress report", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -259,6 +267,7 @@ public class ProgressReportScreen extends AppCompatActivity {
                     // Execute HTTP Post Request
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     return new JSONArray(op);
 
                 } catch (IOException e) {
@@ -289,6 +298,7 @@ public class ProgressReportScreen extends AppCompatActivity {
                 setSpinnerAdapter(progressList);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(ProgressReportScreen.this, "Try later, Failed to load exams", Toast.LENGTH_LONG).show();
             }
         }
     }

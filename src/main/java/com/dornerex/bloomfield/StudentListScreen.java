@@ -62,6 +62,8 @@ public class StudentListScreen extends AppCompatActivity {
         initFooter();
     }
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void initFooter() {
         findViewById(R.id.btn_home).setVisibility(View.GONE);
         findViewById(R.id.btn_back).setVisibility(View.GONE);
@@ -95,7 +97,7 @@ public class StudentListScreen extends AppCompatActivity {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("CLOSE_ALL");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 finish();
@@ -201,6 +203,7 @@ public class StudentListScreen extends AppCompatActivity {
                 try {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
                     JSONArray array = new JSONArray(op);
                     return array;
                 } catch (IOException e) {
@@ -239,6 +242,7 @@ public class StudentListScreen extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(StudentListScreen.this, "Try later, Failed to change password", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -251,6 +255,7 @@ public class StudentListScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
 
         if(postDataChangePassword != null){
             postDataChangePassword.cancel(true);

@@ -1,6 +1,7 @@
 package com.dornerex.bloomfield;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChildScreensTest {
@@ -40,6 +44,17 @@ public class ChildScreensTest {
         StudentListScreen children = StudentListScreenTest.children("amina", "amina123", false);
         shadowOf((ListView) children.findViewById(R.id.list)).performItemClick(child);
         return next(children, HomeScreen.class);
+    }
+
+    /** Taps the view while the school's service is down, and lets the screen's tasks finish. */
+    private static void tapWhileServiceIsDown(Runnable tap) throws Exception {
+        System.setProperty("school.service.down", "true");
+        try {
+            tap.run();
+            Phone.settle();
+        } finally {
+            System.clearProperty("school.service.down");
+        }
     }
 
     private static String text(View view, int id) {
@@ -92,6 +107,11 @@ public class ChildScreensTest {
         report = next(month, AttendanceReportScreen.class);
         assertEquals(0, rows(report));
         assertEquals(View.VISIBLE, report.findViewById(R.id.image_data_not).getVisibility());
+
+        tapWhileServiceIsDown(() -> month.findViewById(R.id.layout_four).performClick());
+        assertNull(shadowOf(month).getNextStartedActivity());
+        assertEquals("Try later, Failed to load attendance", ShadowToast.getTextOfLatestToast());
+        assertTrue(month.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     private static FeeDetailScreen fees(int child) throws Exception {
@@ -136,10 +156,14 @@ public class ChildScreensTest {
         assertEquals("91", ((TextView) science.getChildAt(1)).getText().toString());
         assertEquals("A+", ((TextView) science.getChildAt(2)).getText().toString());
 
-        exams.setSelection(2);
+        exams.setSelection(2, false);
         Phone.settle();
         assertEquals(0, table.getChildCount());
         assertEquals(View.VISIBLE, report.findViewById(R.id.image_data_not).getVisibility());
+
+        tapWhileServiceIsDown(() -> exams.setSelection(1, false));
+        assertEquals("Try later, Failed to load progress report", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
@@ -177,13 +201,19 @@ public class ChildScreensTest {
                 {StudentListScreen.class, null, R.id.btn_logout, LoginScreen.class},
         };
         for (Object[] c : cases) {
-            Activity screen = Robolectric.buildActivity(((Class<?>) c[0]).asSubclass(Activity.class), (Intent) c[1]).setup().get();
+            int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(((Class<?>) c[0]).asSubclass(Activity.class), (Intent) c[1]).setup();
+            Activity screen = controller.get();
             Phone.settle();
             screen.findViewById((Integer) c[2]).performClick();
             assertEquals(((Class<?>) c[3]).getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             Phone.settle();
             assertTrue(screen.isFinishing());
             assertTrue(home.isFinishing());
+            // a closed screen lets go of its CLOSE_ALL receiver
+            controller.pause().stop().destroy();
+            assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
         }
     }
 }

@@ -87,6 +87,20 @@ public class LoginScreenTest {
         assertEquals("amina", ((EditText) again.findViewById(R.id.ed_username)).getText().toString());
         assertEquals("amina123", ((EditText) again.findViewById(R.id.ed_password)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox)).isChecked());
+
+        assertNotNull(signIn(again, "amina", "amina123", false));
+        LoginScreen unticked = (LoginScreen) Phone.launch();
+        assertEquals("", ((EditText) unticked.findViewById(R.id.ed_password)).getText().toString());
+        assertFalse(((CheckBox) unticked.findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void pressingSignInAgainWhileSigningInStartsNoSecondSignIn() throws Exception {
+        ((EditText) screen.findViewById(R.id.ed_username)).setText("amina");
+        ((EditText) screen.findViewById(R.id.ed_password)).setText("amina123");
+        screen.findViewById(R.id.btn_sign_in).performClick();
+        assertNotNull(signIn(screen, "amina", "amina123", false));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -56,6 +56,10 @@ public class StudentListScreenTest {
         shadowOf(list).performItemClick(1);
         assertEquals(HomeScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Zara Ali", StaticInfo.getHeader());
+
+        // a photo that is no image gets a letter tile too
+        ListView other = (ListView) children("bilal", "bilal123", false).findViewById(R.id.list);
+        assertTrue(((ImageView) other.getChildAt(1).findViewById(R.id.image)).getDrawable() instanceof TextDrawable);
     }
 
     @Test

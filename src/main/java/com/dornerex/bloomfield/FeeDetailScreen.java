@@ -105,14 +105,14 @@ public class FeeDetailScreen extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         feeDetailAdapter = new FeeDetailAdapter(new ArrayList<FeeDetail>());
         recyclerView.setAdapter(feeDetailAdapter);
-        new PostDataChildDetail().execute();
+        new PostDataFeeDetail().execute();
         mView.show(getSupportFragmentManager(),"");
     }
 
     private void initListeners() {
     }
 
-    public class PostDataChildDetail extends AsyncTask<String, Void, JSONArray> {
+    public class PostDataFeeDetail extends AsyncTask<String, Void, JSONArray> {
 
 
         @Override

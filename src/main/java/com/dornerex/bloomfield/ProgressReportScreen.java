@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ProgressReportScreen extends AppCompatActivity {
 
     private CatLoadingView mView;
-    private PostDataSchool postDataSchool;
+    private PostDataExamList postDataExamList;
     private Student student;
 
     @Override
@@ -99,16 +99,16 @@ public class ProgressReportScreen extends AppCompatActivity {
     private void initWidgets() {
         tableLayout = (TableLayout) findViewById(R.id.tableLayout);
         mView.show(ProgressReportScreen.this.getSupportFragmentManager(), "");
-        postDataSchool = new PostDataSchool();
-        postDataSchool.execute();
+        postDataExamList = new PostDataExamList();
+        postDataExamList.execute();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
-        if (postDataSchool != null)
-            postDataSchool.cancel(true);
+        if (postDataExamList != null)
+            postDataExamList.cancel(true);
     }
 
     private void setSpinnerAdapter(final List<Progress> progressList) {
@@ -142,7 +142,7 @@ public class ProgressReportScreen extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                new PostDataChildDetail().execute(student.getStudentid(), progressList.get(position).getQuater() + "");
+                new PostDataProgressReport().execute(student.getStudentid(), progressList.get(position).getQuater() + "");
                 mView.show(ProgressReportScreen.this.getSupportFragmentManager(), "");
             }
 
@@ -158,7 +158,7 @@ public class ProgressReportScreen extends AppCompatActivity {
 
     }
 
-    public class PostDataChildDetail extends AsyncTask<String, Void, JSONArray> {
+    public class PostDataProgressReport extends AsyncTask<String, Void, JSONArray> {
 
         @Override
         protected JSONArray doInBackground(String... params) {
@@ -250,7 +250,7 @@ public class ProgressReportScreen extends AppCompatActivity {
         }
     }
 
-    public class PostDataSchool extends AsyncTask<String, Void, JSONArray> {
+    public class PostDataExamList extends AsyncTask<String, Void, JSONArray> {
 
         @Override
         protected JSONArray doInBackground(String... params) {

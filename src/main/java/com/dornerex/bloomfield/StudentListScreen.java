@@ -45,7 +45,7 @@ public class StudentListScreen extends AppCompatActivity {
 
     EditText ed_new_pass_change, ed_old_pass_change;
 
-    AlertDialog verifyDialogTwo;
+    AlertDialog changePasswordDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,16 +71,16 @@ public class StudentListScreen extends AppCompatActivity {
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent broadcastIntentF = new Intent("CLOSE_ALL");
-                sendBroadcast(broadcastIntentF);
+                Intent intent = new Intent("CLOSE_ALL");
+                sendBroadcast(intent);
             }
         });
 
         findViewById(R.id.btn_home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent broadcastIntentF = new Intent("CLOSE_ALL");
-                sendBroadcast(broadcastIntentF);
+                Intent intent = new Intent("CLOSE_ALL");
+                sendBroadcast(intent);
                 startActivity(new Intent(StudentListScreen.this, StudentListScreen.class));
 
             }
@@ -89,8 +89,8 @@ public class StudentListScreen extends AppCompatActivity {
         findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent broadcastIntentF = new Intent("CLOSE_ALL");
-                sendBroadcast(broadcastIntentF);
+                Intent intent = new Intent("CLOSE_ALL");
+                sendBroadcast(intent);
                 startActivity(new Intent(StudentListScreen.this, LoginScreen.class));
             }
         });
@@ -145,7 +145,7 @@ public class StudentListScreen extends AppCompatActivity {
 
 
 
-        verifyDialogTwo = new AlertDialog.Builder(StudentListScreen.this)
+        changePasswordDialog = new AlertDialog.Builder(StudentListScreen.this)
                 .setView(v)
                 .setTitle("Reset Password")
                 .setCancelable(false)
@@ -157,10 +157,10 @@ public class StudentListScreen extends AppCompatActivity {
         final String userName = getSharedPreferences("BLOOMFIELD", Context.MODE_PRIVATE)
                 .getString("username", "");
 
-        verifyDialogTwo.setOnShowListener(new DialogInterface.OnShowListener() {
+        changePasswordDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button b = verifyDialogTwo.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = changePasswordDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -171,7 +171,7 @@ public class StudentListScreen extends AppCompatActivity {
                         }else {
 
                             mView.show(getSupportFragmentManager(), "");
-                            postDataChangePassword = StudentListScreen.this.new PostDataChangePassword();
+                            postDataChangePassword = new PostDataChangePassword();
                             postDataChangePassword.execute(userName,ed_new_pass_change.getText().toString() ,
                                     ed_old_pass_change.getText().toString());
                         }
@@ -180,7 +180,7 @@ public class StudentListScreen extends AppCompatActivity {
             }
         });
 
-        verifyDialogTwo.show();
+        changePasswordDialog.show();
 
 
     }
@@ -226,7 +226,7 @@ public class StudentListScreen extends AppCompatActivity {
             try {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 try {
-                    verifyDialogTwo.dismiss();
+                    changePasswordDialog.dismiss();
                     if(jsonObject.getString("studentid").equalsIgnoreCase("Yes")){
                         SharedPreferences.Editor editor = getSharedPreferences("BLOOMFIELD", Context.MODE_PRIVATE).edit();
                         editor.putString("password", "");

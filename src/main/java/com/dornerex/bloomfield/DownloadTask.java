@@ -19,20 +19,20 @@ import java.io.InputStream;
 import java.net.URL;
 
 class DownloadTask extends AsyncTask<String, Void, Object> {
-    ImageView bmImage;
-    String image_name;
+    ImageView imageView;
+    String imageUrl;
     String studentName;
     TextDrawable drawable;
 
-    public DownloadTask(ImageView bmImage,String file_name) {
-        this.bmImage = bmImage;
-        this.image_name=file_name;
+    public DownloadTask(ImageView imageView,String imageUrl) {
+        this.imageView = imageView;
+        this.imageUrl=imageUrl;
         this.studentName=null;
     }
 
-    public DownloadTask(ImageView bmImage,String file_name,String name) {
-        this.bmImage = bmImage;
-        this.image_name=file_name;
+    public DownloadTask(ImageView imageView,String imageUrl,String name) {
+        this.imageView = imageView;
+        this.imageUrl=imageUrl;
         this.studentName=name;
 
     }
@@ -41,8 +41,8 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
     protected Object doInBackground(String... strings) {
         if(StaticInfo.isSDAvail && StaticInfo.isSDWriteable) {
             File dir=new File(Environment.getExternalStorageDirectory(),StaticInfo.cacheDir);
-            String cachedImageUrl=Uri.parse(image_name).getLastPathSegment();
-            File file=new File(Environment.getExternalStorageDirectory(), StaticInfo.cacheDir+"/"+cachedImageUrl);
+            String cachedImageName=Uri.parse(imageUrl).getLastPathSegment();
+            File file=new File(Environment.getExternalStorageDirectory(), StaticInfo.cacheDir+"/"+cachedImageName);
             Bitmap myBitmap=null;
             if (dir.exists()) {
                 //checkImages
@@ -51,12 +51,12 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                     return myBitmap;
                 } else if(!file.exists()) {
                     try {
-                        URL url = new URL(image_name);
+                        URL url = new URL(imageUrl);
                         InputStream is = url.openStream();
                         myBitmap = BitmapFactory.decodeStream(is);
                         is.close();
                         if (myBitmap == null)
-                            throw new IOException("Not an image: " + image_name);
+                            throw new IOException("Not an image: " + imageUrl);
                         file.createNewFile();
                         //Convert bitmap to byte array
                         ByteArrayOutputStream outstream = new ByteArrayOutputStream();
@@ -80,7 +80,7 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                             return drawable;
                         }else {
                             try {
-                                InputStream input = new URL(image_name).openStream();
+                                InputStream input = new URL(imageUrl).openStream();
                                 myBitmap = BitmapFactory.decodeStream(input);
                                 input.close();
                                 if(myBitmap!=null)
@@ -108,7 +108,7 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                         return drawable;
                     }else {
                         try {
-                            InputStream input = new URL(image_name).openStream();
+                            InputStream input = new URL(imageUrl).openStream();
                             if(input.available()!=0)
                                 return BitmapFactory.decodeStream(input);
                             else {
@@ -134,7 +134,7 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
                     return drawable;
                 }else {
                     try {
-                        InputStream input = new URL(image_name).openStream();
+                        InputStream input = new URL(imageUrl).openStream();
                         myBitmap = BitmapFactory.decodeStream(input);
                         input.close();
                         if(myBitmap!=null)
@@ -160,10 +160,9 @@ class DownloadTask extends AsyncTask<String, Void, Object> {
     protected void onPostExecute(Object result) {
         try {
             if(result instanceof Drawable){
-                bmImage.setImageDrawable(drawable);
+                imageView.setImageDrawable(drawable);
             }else {
-                Bitmap mIcon11 = (Bitmap) result;
-                bmImage.setImageBitmap(mIcon11);
+                imageView.setImageBitmap((Bitmap) result);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ public class StaticInfo {
     public static boolean isSDAvail = false;
     public static boolean isSDWriteable = false;
     public static void load(){
-        isDirExist();
+        makeCacheDir();
         checkSDStuff();
         studentResponse = new StudentResponse();
         selectedStudent = new Student();
@@ -24,7 +24,7 @@ public class StaticInfo {
     }
 
 
-    public static boolean isDirExist(){
+    public static boolean makeCacheDir(){
         File folder = new File(Environment.getExternalStorageDirectory(),
                 cacheDir);
         return folder.mkdirs();

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import java.util.List;
 
@@ -65,11 +64,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
 
         String firstLetter = String.valueOf(sectionList.get(holder.getAdapterPosition()).getStatus().charAt(0));
 
-        ColorGenerator generator = ColorGenerator.MATERIAL; // or use DEFAULT
-        int color = c;
-
         TextDrawable drawable = TextDrawable.builder()
-                .buildRound(firstLetter, color);
+                .buildRound(firstLetter, c);
 
         holder.image.setImageDrawable(drawable);
         holder.tv_date.setText(sectionList.get(holder.getAdapterPosition()).getDate());

@@ -155,9 +155,9 @@ public class LoginScreen extends AppCompatActivity {
                 if (l == 6 && len < 7) {
                     len = 7;
                     ss = s.toString();
-                    String last = ss.substring(0, ss.length() - 1);
-                    String lastTwoLetters = ss.substring(ss.length() - 1);
-                    ed_cnic_verify.setText(last + "-" + lastTwoLetters);
+                    String allButLast = ss.substring(0, ss.length() - 1);
+                    String lastLetter = ss.substring(ss.length() - 1);
+                    ed_cnic_verify.setText(allButLast + "-" + lastLetter);
                     ed_cnic_verify.setSelection(ed_cnic_verify.getText().length());
                 }
                 if (l < 14) {
@@ -166,9 +166,9 @@ public class LoginScreen extends AppCompatActivity {
                 if (l == 14 && len2 < 14) {
                     len2 = 14;
                     ss = s.toString();
-                    String last = ss.substring(0, ss.length() - 1);
-                    String lastTwoLetters = ss.substring(ss.length() - 1);
-                    ed_cnic_verify.setText(last + "-" + lastTwoLetters);
+                    String allButLast = ss.substring(0, ss.length() - 1);
+                    String lastLetter = ss.substring(ss.length() - 1);
+                    ed_cnic_verify.setText(allButLast + "-" + lastLetter);
                     ed_cnic_verify.setSelection(ed_cnic_verify.getText().length());
                 }
             }
@@ -299,8 +299,7 @@ public class LoginScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     httpclient.getConnectionManager().shutdown();
-                    JSONArray jsonObject = new JSONArray(op);
-                    return jsonObject;
+                    return new JSONArray(op);
                 } catch (IOException e) {
                     // Log exception
                     e.printStackTrace();
@@ -362,8 +361,7 @@ public class LoginScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     httpclient.getConnectionManager().shutdown();
-                    JSONArray jsonObject = new JSONArray(op);
-                    return jsonObject;
+                    return new JSONArray(op);
                 } catch (IOException e) {
                     // Log exception
                     e.printStackTrace();
@@ -419,8 +417,7 @@ public class LoginScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     httpclient.getConnectionManager().shutdown();
-                    JSONArray jsonObject = new JSONArray(op);
-                    return jsonObject;
+                    return new JSONArray(op);
                 } catch (IOException e) {
                     // Log exception
                     e.printStackTrace();
@@ -492,8 +489,7 @@ public class LoginScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     httpclient.getConnectionManager().shutdown();
-                    JSONObject jsonObject = new JSONObject(op);
-                    return jsonObject;
+                    return new JSONObject(op);
                 } catch (IOException e) {
                     // Log exception
                     e.printStackTrace();
@@ -542,8 +538,7 @@ public class LoginScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                     httpclient.getConnectionManager().shutdown();
-                    JSONObject jsonObject = new JSONObject(op);
-                    return jsonObject;
+                    return new JSONObject(op);
                 } catch (IOException e) {
                     // Log exception
                     e.printStackTrace();

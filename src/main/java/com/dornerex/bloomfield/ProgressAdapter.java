@@ -20,8 +20,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayout = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayout);
-        return viewHolder;
+        return new ViewHolder(itemLayout);
     }
 
     public void updateData(List<Progress> sectionList) {

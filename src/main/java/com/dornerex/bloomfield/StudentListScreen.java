@@ -204,8 +204,7 @@ public class StudentListScreen extends AppCompatActivity {
                     HttpResponse response = httpclient.execute(httppost);
                     String op = EntityUtils.toString(response.getEntity(), "UTF-8");
                     httpclient.getConnectionManager().shutdown();
-                    JSONArray array = new JSONArray(op);
-                    return array;
+                    return new JSONArray(op);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
